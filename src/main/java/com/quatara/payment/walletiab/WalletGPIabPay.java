@@ -150,6 +150,7 @@ public class WalletGPIabPay
 					walletGPPayListenerTmp.requestStart(payParamsTmp.getSku());
 				}
 			}
+			isBuying = true;
 			WalletOpenHelper.payStart(activityTmp, payParamsTmp, walletGPPayListenerTmp);
 		}
 		else 
