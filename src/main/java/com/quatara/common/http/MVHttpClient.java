@@ -2,8 +2,6 @@ package com.quatara.common.http;
 
 import com.squareup.okhttp.OkHttpClient;
 
-import java.util.concurrent.TimeUnit;
-
 public class MVHttpClient
 {
 	private static OkHttpClient httpClient;
@@ -16,8 +14,6 @@ public class MVHttpClient
 		if (httpClient == null) 
 		{
 			httpClient = new OkHttpClient();
-			httpClient.setConnectTimeout(15, TimeUnit.SECONDS);
-			httpClient.setReadTimeout(15, TimeUnit.SECONDS);
 		}
 		return httpClient;
 	}
