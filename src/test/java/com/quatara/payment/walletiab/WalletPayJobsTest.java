@@ -23,7 +23,7 @@ public class WalletPayJobsTest extends HostedWalletTestBase
 		shadowOf(activity).receiveResult(started.intent, resultCode, data);
 	}
 	
-	private Intent paid(ShadowActivity.IntentForResult started)
+	private Intent walletPurchase(ShadowActivity.IntentForResult started)
 	{
 		return new Intent().putExtra("wlPParmK", started.intent.getStringExtra("wlPParmK")).putExtra("GPPurIfK", purchaseJson);
 	}
@@ -87,14 +87,14 @@ public class WalletPayJobsTest extends HostedWalletTestBase
 	{
 		ShadowActivity.IntentForResult started = buyUntilWalletOpens("gem100");
 		server.markPaid(orderIdWl(started));
-		answerWallet(started, 10, paid(started));
+		answerWallet(started, 10, walletPurchase(started));
 		waitFor("requestSuccess");
 		assertTrue(activity.messages.contains("requestSuccess gem100 GPA.1234 tok-1"));
 		assertFalse(WalletPay.isBuying());
 		assertTrue(MakeupOrderManager.getAllOrderInfo(activity).isEmpty());
 		
 		started = buyUntilWalletOpens("gem200");
-		answerWallet(started, 10, paid(started));
+		answerWallet(started, 10, walletPurchase(started));
 		waitFor("requestFail");
 		assertFalse(WalletPay.isBuying());
 		assertTrue(MakeupOrderManager.getAllOrderInfo(activity).containsKey(started.intent.getStringExtra("wlPParmK")));
@@ -113,7 +113,7 @@ public class WalletPayJobsTest extends HostedWalletTestBase
 	public void pendingOrderIsRemovedOncePaid() throws Exception
 	{
 		ShadowActivity.IntentForResult started = buyUntilWalletOpens("gem100");
-		answerWallet(started, 10, paid(started));
+		answerWallet(started, 10, walletPurchase(started));
 		waitFor("requestFail");
 		assertEquals(1, MakeupOrderManager.getAllOrderInfo(activity).size());
 		
