@@ -92,6 +92,10 @@ public class PaymentHttpRequest extends MVHttpRequest
 					{
 						orderId = new JSONObject(response.body().string()).optString("orderId", null);
 					}
+					else 
+					{
+						response.body().close();
+					}
 				}
 				catch (Exception e) 
 				{

@@ -106,6 +106,7 @@ public class WalletHttpRequest
 					}
 					else 
 					{
+						response.body().close();
 						if (callBack != null) 
 						{
 							callBack.requestFail("response failed Msg: "+response.toString());

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.quatara.common.http.MVHttpClient;
 import com.quatara.payment.walletiab.openapi.WalletPay;
+import com.squareup.okhttp.ConnectionPool;
+import com.squareup.okhttp.Interceptor;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,6 +47,27 @@ public class WalletPayJobsTest extends HostedWalletTestBase
 		server.stop();
 		WalletPay.walletStartSetup(activity, activity);
 		waitFor("startSetupFail");
+	}
+	
+	@Test
+	public void failedAnswersReleaseTheirConnection()
+	{
+		waitFor("startSetupSuccess");
+		installWallet(5);
+		final int port = server.getPort();
+		List<Interceptor> interceptors = MVHttpClient.getHttpClient().interceptors();
+		interceptors.clear();
+		interceptors.add(chain -> chain.proceed(chain.request().newBuilder()
+				.url("http://127.0.0.1:" + port + "/missing").build()));
+		ConnectionPool pool = ConnectionPool.getDefault();
+		
+		WalletPay.walletStartSetup(activity, activity);
+		waitFor("startSetupFail");
+		assertEquals(pool.getConnectionCount(), pool.getIdleConnectionCount());
+		
+		activity.buy("gem100", "0.99");
+		waitFor("requestFail");
+		assertEquals(pool.getConnectionCount(), pool.getIdleConnectionCount());
 	}
 	
 	@Test
