@@ -11,9 +11,6 @@ import android.content.Intent;
 import com.quatara.common.http.MVHttpClient;
 import com.quatara.payment.walletiab.openapi.WalletPay;
 import com.squareup.okhttp.ConnectionPool;
-import com.squareup.okhttp.Interceptor;
-
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,11 +51,8 @@ public class WalletPayJobsTest extends HostedWalletTestBase
 	{
 		waitFor("startSetupSuccess");
 		installWallet(5);
-		final int port = server.getPort();
-		List<Interceptor> interceptors = MVHttpClient.getHttpClient().interceptors();
-		interceptors.clear();
-		interceptors.add(chain -> chain.proceed(chain.request().newBuilder()
-				.url("http://127.0.0.1:" + port + "/missing").build()));
+		MVHttpClient.getHttpClient().interceptors().add(0, chain -> chain.proceed(chain.request().newBuilder()
+				.url(chain.request().httpUrl().newBuilder().encodedPath("/missing").build()).build()));
 		ConnectionPool pool = ConnectionPool.getDefault();
 		
 		WalletPay.walletStartSetup(activity, activity);
