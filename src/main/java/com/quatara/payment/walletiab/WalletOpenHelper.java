@@ -536,12 +536,12 @@ class WalletOpenHelper
     static void openWalletApp(Activity context,String openAction,String paramsJson)
     {
         Intent i = new Intent();
-        i.putExtra("wlPParmK", paramsJson);
+        i.putExtra(WalletGPIabPay.walletPayParamsKey, paramsJson);
         i.setAction(openAction);
         if(WalletInfoConfig.isWalletPkgExist())
             i.setPackage(WalletInfoConfig.walletPkg);
-        // The result comes back to the activity's onActivityResult with request code 132400.
+        // The result comes back to the activity's onActivityResult with request code payRequestCode.
         // setPackage limits resolution to the wallet app when its package is known.
-        context.startActivityForResult(i, 132400);
+        context.startActivityForResult(i, WalletGPIabPay.payRequestCode);
     }
 }
