@@ -8,10 +8,10 @@ package com.quatara.payment.walletiab.openapi;
 public interface WalletGPPayListener {
 	
     /**
-     * Callback for one purchase, keyed by order_id; requestSuccess also carries currency and
-     * price, passed as strings.
+     * Callback for one purchase: requestStart gets the sku, requestSuccess the sku with the store's
+     * order id and purchase token, requestFail the reason.
      */
-    public void requestStart(String order_id);
-    public void requestSuccess(String currency, String price, String order_id);
-    public void requestFail(String order_id);
+    public void requestStart(String sku);
+    public void requestSuccess(String sku, String orderId, String purchaseToken);
+    public void requestFail(String failMsg);
 }
