@@ -37,10 +37,10 @@ public class InstallationTipsDialog	extends	Dialog
 		LayoutInflater mInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 		View mView = mInflater.inflate(ResourceUtil.getLayoutId("wlplay_check_wallet_exist_dialog"), null);  
 		this.addContentView(mView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));  
-		Button	btInstall = (Button)this.findViewById(ResourceUtil.getId("bt_check_jumptomarket"));
+		Button	btInstall = this.findViewById(ResourceUtil.getId("bt_check_jumptomarket"));
 		
-		TextView msgTV = (TextView)this.findViewById(ResourceUtil.getId("tv_msg_check_wlplay"));
-		TextView titleTV = (TextView)this.findViewById(ResourceUtil.getId("tv_title_check_wlplay"));
+		TextView msgTV = this.findViewById(ResourceUtil.getId("tv_msg_check_wlplay"));
+		TextView titleTV = this.findViewById(ResourceUtil.getId("tv_title_check_wlplay"));
 		
 		titleTV.setText(payTitle);
 		msgTV.setText(payMsg);
