@@ -75,12 +75,12 @@ public class WalletHttpRequest
 			Request request = reqBuild.build();
 			client.newCall(request).enqueue(new Callback() {
 				@Override
-				public void onFailure(Request arg0, IOException arg1) 
+				public void onFailure(Request request, IOException e) 
 				{
-					arg1.printStackTrace();
+					e.printStackTrace();
 					if (callBack != null) 
 					{
-						callBack.requestFail(arg0.toString()+"Msg: "+arg1.getLocalizedMessage());
+						callBack.requestFail(request.toString()+"Msg: "+e.getLocalizedMessage());
 					}
 				}
 						
