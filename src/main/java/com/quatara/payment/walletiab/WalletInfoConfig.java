@@ -152,7 +152,7 @@ public class WalletInfoConfig
     
     public static String getWalletDownloadURL()
     {
-        return isWalletGPDownloadURLExist() ? walletGPDownloadURL : walletGPDownloadURL;
+        return walletGPDownloadURL;
     }
     
     /**

@@ -452,7 +452,6 @@ class WalletOpenHelper
      */
     static boolean isWalletAvilible(Context context)
     {
-        boolean isSuccess = true;
         boolean avilible = false;
         boolean versionChecked = false;
         try
@@ -468,8 +467,7 @@ class WalletOpenHelper
             e.printStackTrace();
             versionChecked = false;
         }
-        isSuccess = avilible && versionChecked;
-        return isSuccess;
+        return avilible && versionChecked;
     }
     
     static boolean isApplicationAvilible(Context context, String appPackageName)
